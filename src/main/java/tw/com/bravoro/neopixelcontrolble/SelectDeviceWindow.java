@@ -22,6 +22,7 @@ public class SelectDeviceWindow extends Window {
     public Label ledLabel_brightness;
     public Slider slider_speed;
     public Slider slider_brightness;
+    ChangeListener pick_listener;
 
     public SelectDeviceWindow(String title, Skin skin) {
         super(title, skin);
@@ -86,10 +87,12 @@ public class SelectDeviceWindow extends Window {
             }
         }
         device_list.setItems(strList.toArray());
+        // Nothing is selected, so picking the first device is a change too.
+        device_list.setSelectedIndex(-1);
         device_list.getStyle().font.setScale(2);
-        // Each call adds another listener to the same list, so after several updates a selection
-        // fires every one of them.
-        device_list.addListener(new ChangeListener() {
+        // The listener of the previous update is replaced, so a selection connects only once.
+        device_list.removeListener(pick_listener);
+        device_list.addListener(pick_listener = new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 if (device_list.getSelectedIndex() == -1 || device_list.getSelection() == "No Device")
