@@ -79,6 +79,7 @@ public class GameScreenTest extends AppHarness {
 
     @Test
     public void bluetoothOpensTheDeviceWindowAndScansAgain() {
+        FirstGame.me.select_device_window.device_list.setItems(new String[]{" LED1[AA:BB:CC:DD:EE:01] "});
         tapMenu(FirstMenu.FirstMenuButtonBluetooth.class);
         assertTrue(FirstGame.me.select_device_window.isVisible());
         assertArrayEquals(new String[]{" No Device"}, FirstGame.me.select_device_window.device_list.getItems());
