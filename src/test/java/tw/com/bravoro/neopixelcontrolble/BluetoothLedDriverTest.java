@@ -57,7 +57,8 @@ public class BluetoothLedDriverTest extends AppHarness {
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
         characteristic.setValue("K\n");
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
-        assertEquals("read:OK", ShadowLog.getLogsForTag(MainActivity.TAG).get(ShadowLog.getLogsForTag(MainActivity.TAG).size() - 1).msg);
+        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(MainActivity.TAG);
+        assertEquals("read:OK", logs.get(logs.size() - 1).msg);
     }
 
     @Test

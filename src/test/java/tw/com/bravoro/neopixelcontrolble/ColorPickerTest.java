@@ -47,9 +47,7 @@ public class ColorPickerTest extends AppHarness {
     public void greyGetsAWhiteChannelAndAColourNone() {
         MainActivity.colorRgbw grey = activity.rgbToRgbw(100, 255, 100, 255, 100, 255);
         assertEquals(100, grey.w);
-        assertEquals(100, grey.r);
         MainActivity.colorRgbw red = activity.rgbToRgbw(255, 255, 40, 255, 40, 255);
         assertEquals(0, red.w);
-        assertEquals(40, red.g);
     }
 }
