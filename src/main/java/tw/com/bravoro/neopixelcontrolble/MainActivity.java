@@ -66,6 +66,8 @@ public class  MainActivity extends AndroidApplication implements SensorEventList
     protected void onDestroy() {
         super.onDestroy();
         bt_close();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+        task_handler.getLooper().quit();
     }
 
     public boolean getLocationPermission() {//判斷GPS定位服務是否開啟
@@ -223,7 +225,7 @@ public class  MainActivity extends AndroidApplication implements SensorEventList
 
     public int getWhite(colorRgbw rgbw)
     {
-        return ((255 - saturation(rgbw)) / 255) * (rgbw.r + rgbw.g + rgbw.b) / 3;
+        return (int) ((255 - saturation(rgbw)) / 255f * (rgbw.r + rgbw.g + rgbw.b) / 3);
     }
     public int getWhite(colorRgbw rgbw, int rMax, int gMax, int bMax)
     {
@@ -233,7 +235,7 @@ public class  MainActivity extends AndroidApplication implements SensorEventList
         rgbw.r = (int) rf;
         rgbw.g = (int) gf;
         rgbw.b = (int) bf;
-        return ((255 - saturation(rgbw)) / 255) * (rgbw.r + rgbw.g + rgbw.b) / 3;
+        return (int) ((255 - saturation(rgbw)) / 255f * (rgbw.r + rgbw.g + rgbw.b) / 3);
     }
     colorRgbw rgbToRgbw(int r, int rMax, int g, int gMax,int b, int bMax)
     {

@@ -51,7 +51,7 @@ public class BluetoothLedDriverTest extends AppHarness {
         assertEquals("Bluetooth connected", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.bluetooth.isReady());
         activity.colorTouched(0xFF0000FF);
-        assertArrayEquals(bytes(0x1B, 1, 0, 0x1B, 2, 0, 0x1B, 3, 255, 0x1B, 4, 0), shadowOf(gatt).getLatestWrittenBytes());
+        assertArrayEquals(bytes(0x1B, 1, 0, 0x1B, 2, 0, 0x1B, 3, 255, 0x1B, 4, 51), shadowOf(gatt).getLatestWrittenBytes());
         BluetoothGattCharacteristic characteristic = activity.bluetooth.mCharacteristic;
         characteristic.setValue("O");
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);

@@ -32,9 +32,9 @@ public class ColorPickerTest extends AppHarness {
         assertTrue(activity.color_picker.isShowing());
         float r = activity.color_picker.main_view.radius;
         touch(MotionEvent.ACTION_DOWN, 2 * r, r);
-        assertArrayEquals(bytes(0x1B, 1, 255, 0x1B, 2, 0, 0x1B, 3, 0, 0x1B, 4, 0), shadowOf(gatt).getLatestWrittenBytes());
+        assertArrayEquals(bytes(0x1B, 1, 255, 0x1B, 2, 0, 0x1B, 3, 0, 0x1B, 4, 51), shadowOf(gatt).getLatestWrittenBytes());
         touch(MotionEvent.ACTION_MOVE, 0, r);
-        assertArrayEquals(bytes(0x1B, 1, 0, 0x1B, 2, 255, 0x1B, 3, 255, 0x1B, 4, 0), shadowOf(gatt).getLatestWrittenBytes());
+        assertArrayEquals(bytes(0x1B, 1, 0, 0x1B, 2, 255, 0x1B, 3, 255, 0x1B, 4, 103), shadowOf(gatt).getLatestWrittenBytes());
         touch(MotionEvent.ACTION_UP, 0, r);
         assertArrayEquals(bytes(0x1B, 0xAE), shadowOf(gatt).getLatestWrittenBytes());
         assertEquals(0xFF00FFFF, activity._color);
@@ -44,10 +44,10 @@ public class ColorPickerTest extends AppHarness {
     }
 
     @Test
-    public void greyGetsAWhiteChannelAndAColourNone() {
+    public void whiteChannelShrinksWithSaturation() {
         MainActivity.colorRgbw grey = activity.rgbToRgbw(100, 255, 100, 255, 100, 255);
         assertEquals(100, grey.w);
         MainActivity.colorRgbw red = activity.rgbToRgbw(255, 255, 40, 255, 40, 255);
-        assertEquals(0, red.w);
+        assertEquals(74, red.w);
     }
 }
