@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 /**
@@ -23,7 +24,7 @@ public class ChangeModeWindow extends Window {
         row();
         {
             Label lbl = new Label(" Mode:", skin);
-            add(lbl).width(120).height(50).align(1);
+            add(lbl).width(120).height(50).align(Align.center);
         }
         row();
         {
@@ -38,7 +39,7 @@ public class ChangeModeWindow extends Window {
                     setVisible(false);
                 }
             });
-            add(mode_list).width(Gdx.graphics.getWidth() / 2).align(1).colspan(20);
+            add(mode_list).width(Gdx.graphics.getWidth() / 2).align(Align.center).colspan(20);
         }
         row();
         {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.List;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import java.util.ArrayList;
@@ -33,13 +34,13 @@ public class SelectDeviceWindow extends Window {
         row();
         {
             Label lbl = new Label(" Device:", skin);
-            add(lbl).width(120).height(50).align(1);
+            add(lbl).width(120).height(50).align(Align.center);
         }
         row();
         {
             device_list = new List(new String[]{" No Device"}, skin);
             device_list.getStyle().font.setScale(2);
-            add(device_list).width(Gdx.graphics.getWidth() / 2).align(1).colspan(20);
+            add(device_list).width(Gdx.graphics.getWidth() / 2).align(Align.center).colspan(20);
         }
         row();
         {
@@ -70,7 +71,7 @@ public class SelectDeviceWindow extends Window {
         row();
         {
             Label lbl = new Label(" Device:", skin);
-            add(lbl).width(120).height(50).align(1);
+            add(lbl).width(120).height(50).align(Align.center);
         }
         row();
 
@@ -107,7 +108,7 @@ public class SelectDeviceWindow extends Window {
             }
         });
         // With no devices the loop leaves the width at zero, so the list cell gets zero width.
-        add(device_list).width(max_width).align(1).colspan(20);
+        add(device_list).width(max_width).align(Align.center).colspan(20);
 
         row();
         {
