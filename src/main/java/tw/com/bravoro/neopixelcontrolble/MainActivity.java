@@ -282,12 +282,12 @@ public class  MainActivity extends AndroidApplication implements SensorEventList
         MainActivity.me.task_handler.sendMessage(msg1);
     }
     public void SaveGame() {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.commit();
     }
     public void LoadGame() {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
     }
     BluetoothAdapter mmBluetoothAdapter=null;
     BluetoothDevice mmDevice = null;
@@ -315,7 +315,7 @@ public class  MainActivity extends AndroidApplication implements SensorEventList
         byte[] sbyte = s.getBytes();
         for (int i=0;i<sbyte.length;i++){
             byte b = sbyte[i];
-            if (b == 10/*\n*/) {
+            if (b == '\n') {
                 byte[] encodedBytes = new byte[readBufferPosition];
                 System.arraycopy(readBuffer, 0, encodedBytes, 0,
                         encodedBytes.length);
