@@ -229,9 +229,9 @@ public class  MainActivity extends AndroidApplication implements SensorEventList
     }
     public int getWhite(colorRgbw rgbw, int rMax, int gMax, int bMax)
     {
-        double rf = (float)(rgbw.r) / 255.0 * (float)rMax;
-        double gf = (float)(rgbw.g) / 255.0 * (float)gMax;
-        double bf = (float)(rgbw.b) / 255.0 * (float)bMax;
+        double rf = rgbw.r / 255.0 * rMax;
+        double gf = rgbw.g / 255.0 * gMax;
+        double bf = rgbw.b / 255.0 * bMax;
         rgbw.r = (int) rf;
         rgbw.g = (int) gf;
         rgbw.b = (int) bf;
