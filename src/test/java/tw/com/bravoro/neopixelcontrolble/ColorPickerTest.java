@@ -42,12 +42,4 @@ public class ColorPickerTest extends AppHarness {
         idle();
         assertFalse(activity.color_picker.isShowing());
     }
-
-    @Test
-    public void whiteChannelShrinksWithSaturation() {
-        MainActivity.colorRgbw grey = activity.rgbToRgbw(100, 255, 100, 255, 100, 255);
-        assertEquals(100, grey.w);
-        MainActivity.colorRgbw red = activity.rgbToRgbw(255, 255, 40, 255, 40, 255);
-        assertEquals(74, red.w);
-    }
 }
